@@ -1,15 +1,15 @@
 package com.veltera.squareup.okhttp.internal;
 
-import com.veltera.squareup.okhttp.Request;
-import com.veltera.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.veltera.squareup.okhttp.internal.http.CacheRequest;
-import com.veltera.squareup.okhttp.internal.http.CacheStrategy;
+import com.squareup.okhttp.internal.http.CacheStrategy;
 
 import java.io.IOException;
 
 /**
  * OkHttp's internal cache interface. Applications shouldn't implement this:
- * instead use {@link com.veltera.squareup.okhttp.Cache}.
+ * instead use {@link com.squareup.okhttp.Cache}.
  */
 public interface InternalCache {
   /**

@@ -37,6 +37,7 @@ public class DFWebViewManager implements View.OnTouchListener {
 			mWebView.getSettings().setSupportZoom(false);
 			//透明対応
 			mWebView.setBackgroundColor(Color.TRANSPARENT);
+			mWebView.setOnTouchListener(this);
 			
 			//ここで座標幅を決める
 			Window win = mContext.getWindow();

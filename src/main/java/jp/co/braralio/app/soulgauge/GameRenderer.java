@@ -31,10 +31,10 @@ class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	private long frame = 30;
 	/**
-	 * Target frame period in nanoseconds: 33333 ns is about 30 fps, so a render taking 10 ms
+	 * Target frame period in nanoseconds: 33,333,333 ns is about 30 fps, so a render taking 10 ms
 	 * leaves about 23 ms to sleep.
 	 */
-	private static long targetFrameInterval = 33333L;
+	private static long targetFrameInterval = 33333333L;
 
 	// 初期化処理
 	private static native void nativeInit(byte[] appverdata, byte[] loginauth);

@@ -573,8 +573,9 @@ public class soulgauge extends Activity {
 					Toast.makeText(mContext, op1, Toast.LENGTH_LONG).show();
 					nativeString(STRING_TYPE_COUPON, op1.getBytes());
 				}
-				// The scheme cannot equal both strings at once, so _loginAuth is never set here.
-				if(data.getScheme().equals("soulgauge") && data.getScheme().equals("login")){
+				// Login links (soulgauge://login) pass their token through the "auth" query
+				// parameter, which GameRenderer sends to native code.
+				if(data.getScheme().equals("soulgauge") && data.getHost().equals("login")){
 					_loginAuth = data.getQueryParameter("auth");
 				}
 			}
@@ -627,6 +628,7 @@ public class soulgauge extends Activity {
     	else {
 	    	m_locale = getResources().getConfiguration().locale;
 	    	mContext = this;
+	    	webManager = new DFWebViewManager(this);
 	    	android_phone_type_flag = getPhoneTypeFlag(this.mContext); 
 	    	
 	    	input_imm 		= (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

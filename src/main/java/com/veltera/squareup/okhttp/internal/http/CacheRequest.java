@@ -1,6 +1,6 @@
 package com.veltera.squareup.okhttp.internal.http;
 
-import com.veltera.okio.Sink;
+import okio.Sink;
 
 import java.io.IOException;
 

@@ -1,8 +1,11 @@
 package com.veltera.squareup.okhttp.internal.spdy;
 
-import com.veltera.okio.BufferedSink;
-import com.veltera.okio.BufferedSource;
-import com.veltera.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.internal.spdy.FrameReader;
+import com.squareup.okhttp.internal.spdy.FrameWriter;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
 
 /**
  * A concrete multiplexed transport based on SPDY or HTTP/2.

@@ -1,4 +1,4 @@
-package com.veltera.util;
+package com.android.vending.billing.util;
 
 /**
  * Exception thrown when something goes wrong with in-app billing.
