@@ -100,13 +100,7 @@ public class IabHelper {
             public void onServiceDisconnected(ComponentName name) { mService = null; }
         };
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        boolean bound;
-        try {
-            bound = mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
-        } catch (SecurityException e) {
-            bound = false;
-        }
-        if (!bound) {
+        if (!mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
             listener.onIabSetupFinished(new IabResult(BILLING_UNAVAILABLE, "Billing service unavailable on device."));
         }
     }
