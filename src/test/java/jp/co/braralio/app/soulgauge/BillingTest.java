@@ -57,6 +57,15 @@ public class BillingTest extends GameHost {
 	}
 
 	@Test
+	public void pendingReceiptsAreEachHandedToEngine() {
+		ArrayList<String> pending = new ArrayList<String>(Arrays.asList(RECEIPT, "{\"orderId\":\"GPA.2\"}"));
+		activity.onActivityResult(soulgauge.DFGOOGLEIAP_REQUEST_CODE, DFGoogleIAP.RESULT_CONSUME_LIST_FINISHED,
+				new Intent().putExtra(DFGoogleIAP.KEY_RESULT, true).putExtra("PurchaseList", pending));
+		assertThat(engine(), hasItem("nativeString 201 " + hex(RECEIPT)));
+		assertThat(engine(), hasItem("nativeString 201 " + hex("{\"orderId\":\"GPA.2\"}")));
+	}
+
+	@Test
 	public void forgedOwnedPurchaseIsNeverHandedOn() throws Exception {
 		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(BIND).setPackage("com.android.vending"), new ComponentName("com.android.vending", "Forged"),

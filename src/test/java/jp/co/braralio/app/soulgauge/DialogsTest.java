@@ -16,19 +16,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 
 import com.bishopsoft.Presto.SDK.Presto;
+
+import java.lang.reflect.Method;
 
 import jp.co.braralio.app.zentelio.DFNoticeWebViewDialog;
 import jp.co.braralio.app.zentelio.DF_WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -75,10 +79,15 @@ public class DialogsTest extends GameHost {
 	}
 
 	@Test
-	public void installedCheatAppOpensCheatDialog() {
-		activity.NetCheatChect();
+	public void fewCheatNamesFallBackOnBuiltInList() {
+		activity.m_CheatAppNum = 1;
+		activity.setCheatAppName();
+		assertThat(engine(), hasItem("nativegetCheatAppData " + hex(new byte[64]) + " 0"));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
 
+	@Test
+	public void installedCheatAppOpensCheatDialogOnce() {
 		PackageInfo cheat = new PackageInfo();
 		cheat.packageName = "cn.maocai.gamekiller";
 		shadowOf(activity.getPackageManager()).installPackage(cheat);
@@ -87,6 +96,25 @@ public class DialogsTest extends GameHost {
 		assertTitledAlert(dialog);
 		assertEquals("error", shadowOf(dialog).getMessage().toString());
 		assertThat(engine(), hasItem("nativePause 1 30"));
+		activity.NetCheatChect();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void blackListAndScanResultDialogsEndTheGame() {
+		activity.BlackListUserFinish();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTitledAlert(dialog);
+		assertEquals("Black User", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+
+		activity.Result_Scanning("tampered");
+		idle();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Warning", shadowOf(dialog).getTitle().toString());
+		assertEquals("tampered", shadowOf(dialog).getMessage().toString());
 	}
 
 	@Test
@@ -142,6 +170,26 @@ public class DialogsTest extends GameHost {
 	}
 
 	@Test
+	public void webPageHandlesMailBackKeyAndCloseHash() throws Exception {
+		DF_WebViewActivity page = openPage("https://page.example/", 0);
+		WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(page.mWebView, "mailto:help@page.example"));
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(page).getNextStartedActivity().getAction());
+
+		client.onPageFinished(page.mWebView, "https://page.example/");
+		assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().contains("location.hash == \"#close\""));
+		Object bridge = shadowOf(page.mWebView).getJavascriptInterface("WebVewJSI");
+		Method close = bridge.getClass().getMethod("finishWebViewActivity");
+		close.setAccessible(true);
+		close.invoke(bridge);
+		assertTrue(page.isFinishing());
+
+		page = openPage("https://page.example/", 0);
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void externalPageOpensInViewer() {
 		GameRenderer.OnCallWebPage("https://shop.example/", 1);
 		idle();
@@ -158,6 +206,11 @@ public class DialogsTest extends GameHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebView web = (WebView) dialog.findViewById(Presto.getNS("40233528F9EDFBC892C21D2496102F71"));
 		assertEquals("https://notice.example/n/3", shadowOf(web).getLastLoadedUrl());
+		Point screen = new Point();
+		activity.getWindowManager().getDefaultDisplay().getSize(screen);
+		float aspect = Math.min(screen.y / 720f, screen.x / 1280f);
+		assertEquals((int) (640 * aspect), dialog.getWindow().getAttributes().width);
+		assertEquals((int) (360 * aspect), dialog.getWindow().getAttributes().height);
 		CheckBox again = (CheckBox) dialog.findViewById(Presto.getNS("B68FE6D1999F10A409A259156D0FB2A4"));
 		assertEquals(View.VISIBLE, again.getVisibility());
 		again.performClick();

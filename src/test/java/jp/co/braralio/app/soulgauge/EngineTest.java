@@ -42,6 +42,17 @@ public class EngineTest extends GameHost {
 		assertThat(engine(), hasItem("nativeTouch 0 10.0 20.0 -1 0.0 0.0"));
 		assertThat(engine(), hasItem("nativeTouch 2 100.0 20.0 -1 0.0 0.0"));
 		assertThat(engine(), hasItem("nativeTouch 1 100.0 20.0 -1 0.0 0.0"));
+
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = 10;
+		at[0].y = 20;
+		at[1].x = 300;
+		at[1].y = 40;
+		int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		view().onTouchEvent(MotionEvent.obtain(0, 0, secondDown, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertThat(engine(), hasItem("nativeTouch -1 10.0 20.0 0 300.0 40.0"));
 	}
 
 	@Test
@@ -111,6 +122,16 @@ public class EngineTest extends GameHost {
 		ShadowLog.clear();
 		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertThat(engine(), not(hasItem("nativeString 2 " + hex(soulgauge.getBytesUTF16LE("He\u0001ro")))));
+		assertThat(engine(), hasItem("nativeBackEdit 0"));
+	}
+
+	@Test
+	public void inputIsCutToItsMaximumAndCancelEndsEditing() {
+		EditText edit = openInput(0x02);
+		edit.setText("ABCDEFGHIJKLMNOPQRST");
+		assertEquals("ABCDEFGHIJKLMNOP", edit.getText().toString());
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
 		assertThat(engine(), hasItem("nativeBackEdit 0"));
 	}
 
