@@ -8,10 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.lang.reflect.Proxy;
-
-import javax.microedition.khronos.opengles.GL10;
-
 import org.junit.Test;
 
 public class BannerAndFrameTest extends GameHost {
@@ -36,10 +32,8 @@ public class BannerAndFrameTest extends GameHost {
 
 	@Test
 	public void quickFrameLastsAboutThirtyThreeMilliseconds() {
-		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
-				(proxy, method, args) -> null);
 		long start = System.nanoTime();
-		DemoGLSurfaceView.mRenderer.onDrawFrame(gl);
+		SoulgaugeLaunch.playFrames(1);
 		long millis = (System.nanoTime() - start) / 1000000;
 		assertTrue("frame took " + millis + " ms", millis >= 32 && millis < 500);
 	}
