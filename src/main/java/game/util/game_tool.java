@@ -25,36 +25,36 @@ public class game_tool {
 
 		final int BUF_SIZE = 0x1400;
 		byte[] buffer = new byte[BUF_SIZE];
-		ZipInputStream zip = new ZipInputStream(new BufferedInputStream(is, BUF_SIZE));
-		java.util.zip.ZipEntry ze;
-		while ((ze = zip.getNextEntry()) != null) {
-			String path = dest.getAbsolutePath() + File.separator + ze.getName();
-			final File unzipFile = new File(path);
-			Log.d(TAG, "Installing file " + path);                        
-			if (ze.isDirectory()) {
-				if (!unzipFile.isDirectory()) {
-					unzipFile.mkdirs();
-				}
-			} else {
-				final File parentDir = unzipFile.getParentFile();
-				if (null != parentDir && !parentDir.isDirectory()) {
-					parentDir.mkdirs();
-				}
-				FileOutputStream out = new FileOutputStream(unzipFile, false);
-				BufferedOutputStream fout = new BufferedOutputStream(out, BUF_SIZE);
-				try {
-					for (int size; (size = zip.read(buffer, 0, BUF_SIZE)) != -1; ) {
-						fout.write(buffer, 0, size);
+		try (ZipInputStream zip = new ZipInputStream(new BufferedInputStream(is, BUF_SIZE))) {
+			java.util.zip.ZipEntry ze;
+			while ((ze = zip.getNextEntry()) != null) {
+				String path = dest.getAbsolutePath() + File.separator + ze.getName();
+				final File unzipFile = new File(path);
+				Log.d(TAG, "Installing file " + path);                        
+				if (ze.isDirectory()) {
+					if (!unzipFile.isDirectory()) {
+						unzipFile.mkdirs();
 					}
-					zip.closeEntry();
-				}
-				finally {
-					fout.flush();
-					fout.close();
+				} else {
+					final File parentDir = unzipFile.getParentFile();
+					if (null != parentDir && !parentDir.isDirectory()) {
+						parentDir.mkdirs();
+					}
+					FileOutputStream out = new FileOutputStream(unzipFile, false);
+					BufferedOutputStream fout = new BufferedOutputStream(out, BUF_SIZE);
+					try {
+						for (int size; (size = zip.read(buffer, 0, BUF_SIZE)) != -1; ) {
+							fout.write(buffer, 0, size);
+						}
+						zip.closeEntry();
+					}
+					finally {
+						fout.flush();
+						fout.close();
+					}
 				}
 			}
 		}
-		zip.close();
 	}
 
 	public static void installGame(Context ctx, File dir) throws IOException {

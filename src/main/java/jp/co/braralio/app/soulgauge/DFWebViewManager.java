@@ -70,8 +70,9 @@ public class DFWebViewManager implements View.OnTouchListener {
 	
 	public void remove()
 	{
-		if( m_Container != null ) {
+		if( m_Container != null && mWebView != null ) {
 			m_Container.removeView(mWebView);
+			mWebView.destroy();
 			// The container stays attached, so the next createNOpen builds a fresh web view inside
 			// it.
 			mWebView = null;

@@ -33,18 +33,20 @@ class DemoGLSurfaceView extends GLSurfaceView implements SensorEventListener {
 	boolean pushingDown = false;
 	int[] push_x = new int[10];
 	int[] push_y = new int[10];
+	int push_count = 0;
 	
 
 	
 	/**
 	 * While a press is held, resends the last touch position as a press every 500 ms; the first
-	 * repeat is scheduled 1000 ms after the press starts.
+	 * repeat is scheduled 1000 ms after the press starts. The second slot is pressed only when a
+	 * second finger was down.
 	 */
 	Runnable repeater = new Runnable(){
 		public void run(){
 			Log.e("pressing down", "pressing down");
 			if(pushingDown==true){
-				nativeTouch(0, push_x[0], push_y[0], 0, push_x[1], push_y[1] );
+				nativeTouch(0, push_x[0], push_y[0], push_count > 1 ? 0 : -1, push_x[1], push_y[1] );
 			}
 			
 			if(pushingDown==true) key_handler.postDelayed(this, 500);
@@ -142,6 +144,7 @@ class DemoGLSurfaceView extends GLSurfaceView implements SensorEventListener {
 				flag[pointerId] = 0;
 				break;
 				
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				flag[0] = 1;
 				//long押しモード
@@ -169,6 +172,7 @@ class DemoGLSurfaceView extends GLSurfaceView implements SensorEventListener {
 						key_handler.postDelayed(repeater, 1000);
 					}
 					
+					push_count = pointerCount;
 					for(int i=0; i<pointerCount; i++){
 						push_x[i] = (int)event.getX(i);
 						push_y[i] = (int)event.getY(i);

@@ -188,13 +188,11 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		    // NOTICE_URL_CNT must not exceed the URL array length or the url_str capacity minus
 		    // one, or indexing throws.
 		    for(int i=0;i< NOTICE_URL_CNT;i++){
-		    	// toString on a JSON string keeps its quotes, so every double quote is removed,
-		    	// including any inside the value.
-		    	soulgauge.url_str[i+1] = subnode.get(i).toString().replaceAll("\"", "");
+		    	soulgauge.url_str[i+1] = subnode.get(i).getAsString();
 		    	Log.d("MSG : ", soulgauge.url_str[i+1] );
 		    }
 		    if(MSG_CNT > 0){
-		    	soulgauge.url_str[0] = json_obj.get("MSG").toString().replaceAll("\"", "");
+		    	soulgauge.url_str[0] = json_obj.get("MSG").getAsString();
 		    }
 		}
 

@@ -566,16 +566,18 @@ public class soulgauge extends Activity {
 			Uri data = intent.getData();
 			if(data != null){
 				// Coupon links use the "serial-soulgauge-omg" scheme and pass their code through
-				// the "code" query parameter to native code. A link without that parameter makes
-				// op1 null, and getBytes throws.
+				// the "code" query parameter to native code. A link without that parameter is
+				// ignored.
 				if(data.getScheme().equals("serial-soulgauge-omg")) {
 					String op1 = data.getQueryParameter("code");
-					Toast.makeText(mContext, op1, Toast.LENGTH_LONG).show();
-					nativeString(STRING_TYPE_COUPON, op1.getBytes());
+					if(op1 != null) {
+						Toast.makeText(mContext, op1, Toast.LENGTH_LONG).show();
+						nativeString(STRING_TYPE_COUPON, op1.getBytes());
+					}
 				}
 				// Login links (soulgauge://login) pass their token through the "auth" query
-				// parameter, which GameRenderer sends to native code.
-				if(data.getScheme().equals("soulgauge") && data.getHost().equals("login")){
+				// parameter, which GameRenderer sends to native code; without it the auth stays.
+				if(data.getScheme().equals("soulgauge") && data.getHost().equals("login") && data.getQueryParameter("auth") != null){
 					_loginAuth = data.getQueryParameter("auth");
 				}
 			}
@@ -847,14 +849,13 @@ public class soulgauge extends Activity {
 	}
 	
     /**
-     * Appends the package path to the static mGameDir every time it is called. A second call gives
-     * a doubled path, so call it only once per process.
+     * Extracts the game data into the app's files folder, then starts the game.
      */
     public int GameStart()
     {	   
     	int game_start_cnt = 0;
     			
-    	mGameDir = mGameDir + getPackageName() + File.separator + "files" + File.separator;
+    	mGameDir = game_tool.DATA_FOLDER + getPackageName() + File.separator + "files" + File.separator;
     	
 		game_start_cnt = startGame(mGameDir);
 		
@@ -943,6 +944,10 @@ public class soulgauge extends Activity {
     	if (mGLView != null) {
     		mGLView.onPause();
     	}
+    	if (scrUnlockReceiver != null) {
+    		unregisterReceiver(scrUnlockReceiver);
+    		scrUnlockReceiver = null;
+    	}
 		SmartBeat.notifyOnPause(this);
         super.onPause();
     	DFIgaWorksHelper.IgaWorks_EndSession();
@@ -974,7 +979,7 @@ public class soulgauge extends Activity {
 		
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService( Context.KEYGUARD_SERVICE );
 		// While the lock screen is up, resuming waits until the user unlocks. The receiver then
-		// calls ResumeProc and unregisters itself.
+		// calls ResumeProc and unregisters itself; a pause first unregisters it.
 		if( keyguardManager.inKeyguardRestrictedInputMode() ){
 			IntentFilter unlockReceiverfilter = new IntentFilter();
 			unlockReceiverfilter.addAction(Intent.ACTION_USER_PRESENT);
@@ -1125,11 +1130,11 @@ public class soulgauge extends Activity {
 				StringBuffer sb = new StringBuffer();
 				URL website = new URL("https://notice.example/webapplication_my/mtNotice.php?ver=" + getAppVersionName() + "&os=6");
 
-				BufferedReader br = new BufferedReader(new InputStreamReader(website.openStream()));
 				String result = "";
-				
-				while((result = br.readLine()) != null) {
-					sb.append(result);
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(website.openStream()))) {
+					while((result = br.readLine()) != null) {
+						sb.append(result);
+					}
 				}
 				Log.d("JSON SEND STRING", sb.toString());
 				JsonParser parser = new JsonParser();
@@ -1146,19 +1151,18 @@ public class soulgauge extends Activity {
 				Log.d("MSG : ", "url_cnt" + url_cnt + "msg_cnt"+ msg_cnt);
 				for(int i = 0; i < url_cnt; i++){
 					// URL i is stored at slot i + 1 because slot 0 holds the notice message.
-					// toString() on a JSON primitive keeps its quotes, and they are stripped here.
-					url_str[i + 1] = (String) subnode.get(i).toString().replaceAll("\"", "");
+					url_str[i + 1] = subnode.get(i).getAsString();
 					Log.d("MSG : ", url_str[i + 1]);
 				}
 
 				if(msg_cnt > 0){
 					// The message goes into slot 0, the slot HANDLE_YAHOO_NOTICE opens with the
 					// last ShowWebView argument set to 0 rather than 1.
-					url_str[0] = (String)json_obj.get("MSG").toString().replaceAll("\"", "");
+					url_str[0] = json_obj.get("MSG").getAsString();
 					// The native side receives the message as UTF-16LE bytes. An empty message
 					// reaches it as null, because getBytesUTF16LE returns null for an empty
 					// string.
-					byte_buffer = getBytesUTF16LE(json_obj.get("MSG").toString().replaceAll("\"", ""));
+					byte_buffer = getBytesUTF16LE(json_obj.get("MSG").getAsString());
 					nativeNoticeMessage(msg_cnt, url_cnt, byte_buffer);
 				} else {
 					nativeNoticeMessage(msg_cnt, url_cnt, null);

@@ -30,6 +30,7 @@ class soulgaugeWatingView extends LinearLayout
     {
         super(context);
         mContext = (soulgauge)context;
+        view_coount = 0;
         
         this.setBackgroundColor(Color.BLACK);
         
@@ -59,8 +60,7 @@ class soulgaugeWatingView extends LinearLayout
         // 10回目の描画でゲームを開始する
         view_coount++;
         // Each draw but the tenth calls invalidate, so this view keeps redrawing until it starts
-        // the game. The counter is static and never reset, so a second view instance will not
-        // reach 10 again.
+        // the game. Each new view counts from 0.
         if(view_coount == 10)
         {
         	view_ret = mContext.GameStart();

@@ -77,7 +77,7 @@ public class DFNoticeWebViewDialog {
 				webViewSettings.setAppCacheEnabled(false);
 				webViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					webViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					webViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
 
 				webView.loadUrl(url);
@@ -146,10 +146,10 @@ public class DFNoticeWebViewDialog {
     	}
 
     	builder.setMessage(message);
-    	builder.setPositiveButton("continue", new DialogInterface.OnClickListener(){
+    	builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
       		@Override
       		public void onClick(DialogInterface dialog, int which) {
-        		handler.proceed();
+        		handler.cancel();
       		}
     	});
     	builder.setNegativeButton("cancel", new DialogInterface.OnClickListener(){

@@ -2,6 +2,7 @@ package jp.co.braralio.app.zentelio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,6 +39,7 @@ public class DF_WebViewActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
+		if ( event.getKeyCode() != KeyEvent.KEYCODE_BACK ) return super.dispatchKeyEvent(event);
 		// ignore up key
 		if ( event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
 			if( mWebView.canGoBack() ){
@@ -155,7 +157,11 @@ public class DF_WebViewActivity extends Activity {
 			if( url.startsWith( "mailto:" )){
 				Uri uri = Uri.parse( url );
 				Intent it = new Intent( Intent.ACTION_SENDTO , uri );
-				startActivity( it );
+				try {
+					startActivity( it );
+				} catch (ActivityNotFoundException e) {
+					Log.d( TAG , "No mail app : " + url );
+				}
 				result = true;
 			}else{
 				result = super.shouldOverrideUrlLoading(view, url);
@@ -203,9 +209,9 @@ public class DF_WebViewActivity extends Activity {
 			}
 
 			builder.setMessage(message);
-			builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

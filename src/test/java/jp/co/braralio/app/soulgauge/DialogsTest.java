@@ -17,9 +17,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -28,6 +32,7 @@ import com.bishopsoft.Presto.SDK.Presto;
 
 import java.lang.reflect.Method;
 
+import jp.co.braralio.app.dgfrog.platform.DFPlatform;
 import jp.co.braralio.app.zentelio.DFNoticeWebViewDialog;
 import jp.co.braralio.app.zentelio.DF_WebViewActivity;
 
@@ -145,6 +150,24 @@ public class DialogsTest extends GameHost {
 		assertFalse(SoulgaugeLaunch.content(next) instanceof DemoGLSurfaceView);
 	}
 
+	/** A certificate error is shown, and its OK leaves the page unloaded. */
+	static void assertCertificateErrorRefused(WebView web) {
+		String[] answer = { "" };
+		SslErrorHandler handler = new SslErrorHandler() {
+			@Override
+			public void proceed() { answer[0] = "proceed"; }
+			@Override
+			public void cancel() { answer[0] = "cancel"; }
+		};
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+				new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://bad.example/"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Certificate is untrusted.", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("cancel", answer[0]);
+	}
+
 	DF_WebViewActivity openPage(String url, int num) {
 		GameRenderer.OnCallWebPage(url, num);
 		idle();
@@ -156,6 +179,7 @@ public class DialogsTest extends GameHost {
 	public void webPageOpensWithItsButtonsAndClosesBackToEngine() {
 		DF_WebViewActivity page = openPage("https://page.example/", 0);
 		assertEquals("https://page.example/", shadowOf(page.mWebView).getLastLoadedUrl());
+		assertCertificateErrorRefused(page.mWebView);
 		View buttons = page.findViewById(Presto.getNS("F5EB6E0DA4C9F27778F0FC401C77AE7B"));
 		assertEquals(View.VISIBLE, buttons.getVisibility());
 		for (String button : new String[] { "FAE782E98AE063C6EF45086C2C329F4E", "ED9DF6C964BB3C2AD2826702A0CAF4EE",
@@ -167,6 +191,11 @@ public class DialogsTest extends GameHost {
 		assertTrue(page.isFinishing());
 		Robolectric.buildActivity(DF_WebViewActivity.class, page.getIntent()).setup().destroy();
 		assertThat(engine(), hasItem("nativeAppCloseHttps"));
+
+		DFPlatform.getInstance().ShowWebView(false, 1, 2, 3, 4, activity, "https://page.example/", 1);
+		Intent sized = shadowOf(activity).getNextStartedActivity();
+		assertEquals(2, sized.getIntExtra("y", 0));
+		assertEquals(4, sized.getIntExtra("h", 0));
 	}
 
 	@Test
@@ -206,6 +235,8 @@ public class DialogsTest extends GameHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebView web = (WebView) dialog.findViewById(Presto.getNS("40233528F9EDFBC892C21D2496102F71"));
 		assertEquals("https://notice.example/n/3", shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+		assertCertificateErrorRefused(web);
 		Point screen = new Point();
 		activity.getWindowManager().getDefaultDisplay().getSize(screen);
 		float aspect = Math.min(screen.y / 720f, screen.x / 1280f);

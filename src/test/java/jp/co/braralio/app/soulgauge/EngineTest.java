@@ -56,16 +56,20 @@ public class EngineTest extends GameHost {
 	}
 
 	@Test
-	public void heldPressIsRepeatedUntilReleased() {
-		touch(MotionEvent.ACTION_DOWN, 10, 20);
-		touch(MotionEvent.ACTION_MOVE, 14, 22);
-		assertThat(engine(), not(hasItem("nativeTouch 0 14.0 22.0 -1 0.0 0.0")));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertThat(engine(), hasItem("nativeTouch 0 14.0 22.0 0 0.0 0.0"));
-		touch(MotionEvent.ACTION_UP, 14, 22);
-		ShadowLog.clear();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		assertThat(engine(), not(hasItem("nativeTouch 0 14.0 22.0 0 0.0 0.0")));
+	public void heldPressIsRepeatedUntilReleasedOrCancelled() {
+		String held = "nativeTouch 0 14.0 22.0 -1 0.0 0.0";
+		for (int end : new int[] { MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL }) {
+			ShadowLog.clear();
+			touch(MotionEvent.ACTION_DOWN, 10, 20);
+			touch(MotionEvent.ACTION_MOVE, 14, 22);
+			assertThat(engine(), not(hasItem(held)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			assertThat(engine(), hasItem(held));
+			touch(end, 14, 22);
+			ShadowLog.clear();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			assertThat(engine(), not(hasItem(held)));
+		}
 	}
 
 	@Test

@@ -19,15 +19,17 @@ public class StartTest extends GameHost {
 
 	@Test
 	public void firstRunExtractsDataAndSecondStartGoesStraightToGame() {
-		for (File f : FILES.listFiles()) {
-			f.delete();
+		for (int run = 0; run < 2; run++) { // data lost after a first run is extracted again
+			for (File f : FILES.listFiles()) {
+				f.delete();
+			}
+			FILES.delete();
+			ShadowLog.clear();
+			soulgauge first = SoulgaugeLaunch.start(new Intent(Intent.ACTION_MAIN));
+			assertTrue(new File(FILES, "ver005.dat").exists());
+			assertTrue(SoulgaugeLaunch.content(first) instanceof DemoGLSurfaceView);
+			assertThat(engine(), hasItem("nativeString 110 " + hex("jp.co.braralio.app.soulgauge")));
 		}
-		FILES.delete();
-		ShadowLog.clear();
-		soulgauge first = SoulgaugeLaunch.start(new Intent(Intent.ACTION_MAIN));
-		assertTrue(new File(FILES, "ver005.dat").exists());
-		assertTrue(SoulgaugeLaunch.content(first) instanceof DemoGLSurfaceView);
-		assertThat(engine(), hasItem("nativeString 110 " + hex("jp.co.braralio.app.soulgauge")));
 
 		soulgauge second = Robolectric.buildActivity(soulgauge.class).setup().get();
 		assertTrue(SoulgaugeLaunch.content(second) instanceof DemoGLSurfaceView);
@@ -47,8 +49,10 @@ public class StartTest extends GameHost {
 
 	@Test
 	public void otherLinksLeaveAuthAlone() {
-		SoulgaugeLaunch.start(new Intent(Intent.ACTION_VIEW, Uri.parse("soulgauge://home?auth=Y")));
-		assertEquals("", soulgauge._loginAuth);
+		for (String link : new String[] { "soulgauge://home?auth=Y", "soulgauge://login" }) {
+			SoulgaugeLaunch.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+			assertEquals("", soulgauge._loginAuth);
+		}
 	}
 
 	@Test
@@ -56,5 +60,8 @@ public class StartTest extends GameHost {
 		SoulgaugeLaunch.start(new Intent(Intent.ACTION_VIEW, Uri.parse("serial-soulgauge-omg://coupon?code=AB12")));
 		assertThat(engine(), hasItem("nativeString 72 " + hex("AB12")));
 		assertEquals("AB12", ShadowToast.getTextOfLatestToast());
+
+		soulgauge started = SoulgaugeLaunch.start(new Intent(Intent.ACTION_VIEW, Uri.parse("serial-soulgauge-omg://coupon")));
+		assertTrue(SoulgaugeLaunch.content(started) instanceof DemoGLSurfaceView);
 	}
 }
