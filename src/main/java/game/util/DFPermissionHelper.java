@@ -30,7 +30,7 @@ public class DFPermissionHelper {
 	}
 	@SuppressLint("NewApi")
 	public void checkSelfPermission(final String[] permissions , final int requestCode, String description,RequestListener listener) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
 			_description = description;
@@ -54,7 +54,7 @@ public class DFPermissionHelper {
 						builder.show();
 					}
 					else{
-						if (getPermission(permission) == android.content.pm.PackageManager.PERMISSION_DENIED) {
+						if (getPermission(permission) == PackageManager.PERMISSION_DENIED) {
 							runAppInfo();
 							_activity.finish();
 						}

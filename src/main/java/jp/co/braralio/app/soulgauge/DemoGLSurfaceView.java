@@ -60,7 +60,7 @@ class DemoGLSurfaceView extends GLSurfaceView implements SensorEventListener {
 		getHolder().setFormat(PixelFormat.RGBA_8888); 
 		setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		// Preserving the EGL context on pause is only requested on API levels above 11.
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			setPreserveEGLContextOnPause(true);
 		}
 		setRenderer(mRenderer);

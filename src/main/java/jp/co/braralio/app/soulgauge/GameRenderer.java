@@ -201,7 +201,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		 ***/
 		public static void OnSetSoundVol(int sound_mode, int volume) {
 			float vol;
-			vol = (float) volume / 100f;
+			vol = volume / 100f;
 
 			switch (sound_mode) {
 			case 1:
@@ -384,7 +384,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		public static void OnCallInputClose() {
 			// These callbacks do not touch the UI directly; they post a message code to
 			// AppProcHandler, which handles it on its own thread.
-			Message msg = Message.obtain(mContext.AppProcHandler, 1000);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_IMM_INPUT_CLOSE);
 			mContext.AppProcHandler.sendMessage(msg);
 		}
 
@@ -395,7 +395,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 			mContext.m_BuyItemIndex = selectnum;
 			Log.i("OnConsumeCommit", "OnConsumeCommit data = " + message);
 			mContext.OrderID = message;
-			Message msg = Message.obtain(mContext.AppProcHandler, 7);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_CONSUME_INVEN_COMMIT);
 			mContext.AppProcHandler.sendMessage(msg);
 		}
 
@@ -404,26 +404,26 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		public static void SelectItemBuy(int result, int selectNum) {
 			mContext.m_BuyItemIndex = selectNum;
 			// Codes 1000 to 1002 map to fixed handler messages; any other result is stored as the
-			// pay code before message 10 is posted.
+			// pay code before HANDLE_ITEM_BUY is posted.
 			switch (result) {
 
 			case 1000:
-				Message msg = Message.obtain(mContext.AppProcHandler, 9);
+				Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_BUY_SUCCESS);
 				mContext.AppProcHandler.sendMessage(msg);
 				break;
 			case 1001:
-				Message msg1 = Message.obtain(mContext.AppProcHandler, 8);
+				Message msg1 = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_BUY_FAIL);
 				mContext.AppProcHandler.sendMessage(msg1);
 				break;
 
 			case 1002:
-				Message msg1002 = Message.obtain(mContext.AppProcHandler, 6);
+				Message msg1002 = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_CONSUME_INVEN_LIST);
 				mContext.AppProcHandler.sendMessage(msg1002);
 				break;
 
 			default:
 				mContext.m_PayCodeNum = result;
-				Message msg3 = Message.obtain(mContext.AppProcHandler, 10);
+				Message msg3 = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_ITEM_BUY);
 				mContext.AppProcHandler.sendMessage(msg3);
 				break;
 			}
@@ -444,7 +444,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		public static void OnGoogleLoginSet(int result) {
 			switch (result) {
 			case 1:
-				Message msg = Message.obtain(mContext.AppProcHandler, 9900);
+				Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_GOOGLE_LOGIN);
 				mContext.AppProcHandler.sendMessage(msg);
 				break;
 			}
@@ -453,7 +453,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		/** 広告ページ表示 */
 		public static void OnAdPageRun(int result) {
 
-			Message msg = Message.obtain(mContext.AppProcHandler, 110);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_YAHOO_NOTICE);
 			mContext.AppProcHandler.sendMessage(msg);
 
 		}
@@ -461,13 +461,13 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		/** お知らせ表示 */
 		public static void OnNoticeRun() {
 			
-			Message msg = Message.obtain(mContext.AppProcHandler, 120);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_NOTICE_PROC);
 			mContext.AppProcHandler.sendMessage(msg);
 		}
 
 		/** 実績画面表示 */
 		public static void OnGooglePlayOpenAchievements() {
-			Message msg = Message.obtain(mContext.AppProcHandler, 9000);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_ACHIEVMENTS_OPEN);
 			mContext.AppProcHandler.sendMessage(msg);
 
 		}
@@ -496,30 +496,30 @@ class GameRenderer implements GLSurfaceView.Renderer {
 			Log.i("OnCallWebPage", "OnCallWebPage data = " + data);
 			mContext.HttpsStr = data;
 			mContext.HttpsType = num;
-			Message msg = Message.obtain(mContext.AppProcHandler, 130);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_CALL_WEBPAGE);
 			mContext.AppProcHandler.sendMessage(msg);
 		}
 
 		public static void OnApkReinstall() {
-			Message msg = Message.obtain(mContext.AppProcHandler, 140);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_CALL_VERUP);
 			mContext.AppProcHandler.sendMessage(msg);
 
 		}
 
 		public static void OnCallYahooID(int type) {
-			Message msg = Message.obtain(mContext.AppProcHandler, 10000);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_YAHOO_ID);
 			mContext.AppProcHandler.sendMessage(msg);
 		}
 
 		public static void OnCallYahooADWebView(int url_num) {
 			mContext.url_position = url_num;
-			Message msg = Message.obtain(mContext.AppProcHandler, 110);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_YAHOO_NOTICE);
 			mContext.AppProcHandler.sendMessage(msg);
 		}
 
 		/** 終了メニュー */
 		public static void OnExitMenu() {
-			Message msg = Message.obtain(mContext.AppProcHandler, 9999);
+			Message msg = Message.obtain(mContext.AppProcHandler, soulgauge.HANDLE_EXIT_POPUP);
 			mContext.AppProcHandler.sendMessage(msg);
 		}
 

@@ -465,7 +465,7 @@ public class soulgauge extends Activity {
 		switch (requestCode) { 
 		case DFGOOGLEIAP_REQUEST_CODE:
 			// purchase finished
-			if (resultCode == 20001) {
+			if (resultCode == DFGoogleIAP.RESULT_PURCHASE_FINISHED) {
 			    boolean isOK = data.getBooleanExtra("RESULT", false);
 			    
 				Log.d(TAG, "RESULT_PURCHASE_FINISHED : " + isOK);
@@ -491,7 +491,7 @@ public class soulgauge extends Activity {
 				    GameRenderer.OnItemResult(1, 0);
 				}				
 			// consume finished
-			} else if (resultCode == 20002) {
+			} else if (resultCode == DFGoogleIAP.RESULT_CONSUME_FINISHED) {
 		        // Clearing the buy flag here lets a new purchase start once the consume step has
 		        // returned, whatever its result.
 		        m_ItemBuyFlag = 0;              
@@ -499,7 +499,7 @@ public class soulgauge extends Activity {
 		        
 			    Log.d(TAG, "RESULT_CONSUME_FINISHED : " + isOK);
 			// list of purchases still to be committed
-		    } else if (resultCode == 20003) {
+		    } else if (resultCode == DFGoogleIAP.RESULT_CONSUME_LIST_FINISHED) {
 		        boolean isOK = data.getBooleanExtra("RESULT", false);
 				
 				if (isOK == true) {
@@ -780,7 +780,7 @@ public class soulgauge extends Activity {
 					|| appList.get(i).packageName.indexOf("com.cih.gamecih1") != -1
 					|| appList.get(i).packageName.indexOf("cn.luomao.gamekiller") != -1
 					|| appList.get(i).packageName.indexOf("com.cih.gamecih2" ) != -1){   
-					Toast.makeText(mContext, "aa", 1).show();
+					Toast.makeText(mContext, "aa", Toast.LENGTH_LONG).show();
 					finish();
 				}
 			}

@@ -41,7 +41,7 @@ public class DF_WebViewActivity extends Activity {
 		
 		if ( event.getKeyCode() != KeyEvent.KEYCODE_BACK ) return super.dispatchKeyEvent(event);
 		// ignore up key
-		if ( event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
+		if ( event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
 			if( mWebView.canGoBack() ){
 				Log.d( TAG , "WebView Back" );
 				mWebView.goBack();
