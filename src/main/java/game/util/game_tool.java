@@ -26,7 +26,7 @@ public class game_tool {
 		final int BUF_SIZE = 0x1400;
 		byte[] buffer = new byte[BUF_SIZE];
 		try (ZipInputStream zip = new ZipInputStream(new BufferedInputStream(is, BUF_SIZE))) {
-			java.util.zip.ZipEntry ze;
+			ZipEntry ze;
 			while ((ze = zip.getNextEntry()) != null) {
 				String path = dest.getAbsolutePath() + File.separator + ze.getName();
 				final File unzipFile = new File(path);

@@ -58,8 +58,7 @@ public class DFWebViewManager implements View.OnTouchListener {
 			// 画面幅の中央に配置する
 			float cap_size_offset_x = (display_width - scale_80_x_scaled) / 2;
 			int margin = (int)(cap_size_offset_x);
-			float scale_16_x_scaled_offset = scale_16_x_scaled;
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(scale_80_x_scaled), (int)scale_16_x_scaled_offset);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(scale_80_x_scaled), (int)scale_16_x_scaled);
 			lp.leftMargin   = margin;
 			lp.rightMargin  = margin;
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -204,10 +204,6 @@ class DemoGLSurfaceView extends GLSurfaceView implements SensorEventListener {
 
 
 	public void onSensorChanged(SensorEvent event) {
-		float x = event.values[0];
-		float y = event.values[1];
-		float z = event.values[2];
-
 	}
 
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -371,7 +371,7 @@ public class soulgauge extends Activity {
 			for(int f = 0; f < m_CheatApp.size(); f++){			
 				// The match is a substring match, so "gamekiller" matches any package whose name
 				// contains it. The first hit shows the dialog and stops the scan.
-				if(appList.get(i).packageName.indexOf(m_CheatApp.get(f).toString() ) != -1){
+				if(appList.get(i).packageName.indexOf(m_CheatApp.get(f) ) != -1){
 					CheatAppMessageBox();
 					return;
 				}
@@ -544,8 +544,8 @@ public class soulgauge extends Activity {
 	    byte[] bytes = new byte[length * 2];
 	    
 	    for (int j = 0; j < length; j++) {
-	        bytes[j * 2 + 0] = (byte)((int)buffer[j] & 0x00ff);
-	        bytes[j * 2 + 1] = (byte)((int)buffer[j] >> 8);
+	        bytes[j * 2 + 0] = (byte)(buffer[j] & 0x00ff);
+	        bytes[j * 2 + 1] = (byte)(buffer[j] >> 8);
 	    }
 	    
 	    return bytes;
@@ -555,9 +555,7 @@ public class soulgauge extends Activity {
 	 * The encoded bytes are discarded, so this call has no effect beyond the encoding work.
 	 */
 	public void SetEditBoxString(int type, String text_str) {
-		String str_buffer = text_str;
-		
-		getBytesUTF16LE(str_buffer);
+		getBytesUTF16LE(text_str);
 	}
 
 	private void initUrlShemeData(){
@@ -853,13 +851,9 @@ public class soulgauge extends Activity {
      */
     public int GameStart()
     {	   
-    	int game_start_cnt = 0;
-    			
     	mGameDir = game_tool.DATA_FOLDER + getPackageName() + File.separator + "files" + File.separator;
     	
-		game_start_cnt = startGame(mGameDir);
-		
-		return game_start_cnt;
+		return startGame(mGameDir);
     }
     
     public int startGame(String baseDir) {

@@ -42,13 +42,13 @@ public class DFNoticeWebViewDialog {
 			_screenWidth = d.getWidth();
 			_screenHeight = d.getHeight();
 		} else {
-			android.graphics.Point size = new android.graphics.Point();
+			Point size = new Point();
 			d.getSize(size);
 			_screenWidth = size.x;
 			_screenHeight = size.y;
 		}
 
-		_screenAspect = Math.min((float)_screenHeight/(float)(baseHeight), (float)_screenWidth/(float)baseWidth);
+		_screenAspect = Math.min((float)_screenHeight/baseHeight, (float)_screenWidth/baseWidth);
 	}
 
   public static void showNotice(final int index, final String url, final int width, final int height, final int type) {
@@ -93,7 +93,6 @@ public class DFNoticeWebViewDialog {
 
 				CheckBox check_again = (CheckBox) dialog.findViewById(Presto.getNS("B68FE6D1999F10A409A259156D0FB2A4"));
 				check_again.setChecked(_check_againView);
-				check_againView: {
       		check_again.setVisibility( (type == NOTICE_TYPE_DONT_AGAIN_VIEW) ? CheckBox.VISIBLE : CheckBox.INVISIBLE );
         	check_again.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 						@Override
@@ -101,11 +100,10 @@ public class DFNoticeWebViewDialog {
       				_check_againView = isChecked;
         		}
 					});
-      	}
 
 				WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-				params.width = (int)( (float)(width) * _screenAspect );
-				params.height = (int)( (float)(height) * _screenAspect );
+				params.width = (int)( width * _screenAspect );
+				params.height = (int)( height * _screenAspect );
 				dialog.getWindow().setAttributes(params);
 
 				dialog.getWindow().setBackgroundDrawable(

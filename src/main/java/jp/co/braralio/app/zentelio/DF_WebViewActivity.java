@@ -82,36 +82,32 @@ public class DF_WebViewActivity extends Activity {
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		
-		ImageButton btnYes = new ImageButton(this);
-		btnYes = (ImageButton) findViewById(Presto.getNS("D8A91AD7BB10EA6A4246827762A95509"));
-		btnYes.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnClose = (ImageButton) findViewById(Presto.getNS("D8A91AD7BB10EA6A4246827762A95509"));
+		btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		
 		
-		ImageButton btnYes1 = new ImageButton(this);
-		btnYes1 = (ImageButton) findViewById(Presto.getNS("FAE782E98AE063C6EF45086C2C329F4E"));
-		btnYes1.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnBack = (ImageButton) findViewById(Presto.getNS("FAE782E98AE063C6EF45086C2C329F4E"));
+		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if( mWebView.canGoBack() ) mWebView.goBack();	
 			}
 		});
 		
 		
-		ImageButton btnYes2 = new ImageButton(this);
-		btnYes2 = (ImageButton) findViewById(Presto.getNS("ED9DF6C964BB3C2AD2826702A0CAF4EE"));
-		btnYes2.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnReload = (ImageButton) findViewById(Presto.getNS("ED9DF6C964BB3C2AD2826702A0CAF4EE"));
+		btnReload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mWebView.reload();		
 			}
 		});
 		
 		
-		ImageButton btnYes3 = new ImageButton(this);
-		btnYes3 = (ImageButton) findViewById(Presto.getNS("974824AAA5F921D4185771CC9E45EA95"));
-		btnYes3.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnForward = (ImageButton) findViewById(Presto.getNS("974824AAA5F921D4185771CC9E45EA95"));
+		btnForward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
            	 	if(	mWebView.canGoForward() )mWebView.goForward();
             }

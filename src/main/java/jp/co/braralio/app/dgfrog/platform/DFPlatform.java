@@ -18,17 +18,11 @@ public class DFPlatform {
 	}
 	
 	public void ShowWebView(boolean transparentBackground, int x, int y, int w, int h, Activity _currentActivity, String Url, int UIState){
-		final boolean _transparentBackground = transparentBackground;
-		final int _x = x;
-		final int _y = y;
-		final int _w = w;
-		final int _h = h;
-		ShowWebViewActivity(_transparentBackground,_x, _y, _w, _h, Url, _currentActivity, UIState);
+		ShowWebViewActivity(transparentBackground, x, y, w, h, Url, _currentActivity, UIState);
 	}
 	
 	private void ShowWebViewActivity(boolean transparentBackground, int x, int y, int w, int h, String url, Activity _currentActivity, int UIState){
-		Activity targetActivity = _currentActivity;
-		Intent intent = new Intent( targetActivity, DF_WebViewActivity.class );
+		Intent intent = new Intent( _currentActivity, DF_WebViewActivity.class );
 		intent.putExtra("transparentBackground", transparentBackground);
 		intent.putExtra("x", x);
 		intent.putExtra("y", y);
@@ -38,7 +32,7 @@ public class DFPlatform {
 		int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		intent.putExtra( "orientation" , orientation );
 		intent.putExtra("UIState", UIState);
-		targetActivity.startActivity( intent);
+		_currentActivity.startActivity( intent);
 	}
 	
 
