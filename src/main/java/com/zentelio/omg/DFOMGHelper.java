@@ -95,7 +95,7 @@ public class DFOMGHelper
 		}
 	}
 	
-	public static void initGameBarLib(final String appid, final String languge, final boolean sandbox) 
+	public static void initGameBarLib(final String appid, final String language, final boolean sandbox) 
 	{
 		// Initialises only when no authorised string exists yet and no earlier call got here.
 		if(TextUtils.isEmpty( AMJAVAInterface.getAuthorizedString() ) && !_isInitGameBarLib)
@@ -105,7 +105,7 @@ public class DFOMGHelper
 				AMJAVAInterface.initGameBarLib(
 						soulgauge.s_currentActivity,
 						appid, 
-						languge,
+						language,
 						false,
 						new AMGL(soulgauge.s_currentActivity));
 		}

@@ -19,8 +19,8 @@ public class MyReceiver extends BroadcastReceiver
 		TuneTracker tracker = new TuneTracker();
 		tracker.onReceive(context,intent);
 		
-		AMBroadcastReceiver ambroadcastRecever = new AMBroadcastReceiver();
-		ambroadcastRecever.onReceive(context,intent);
+		AMBroadcastReceiver ambroadcastReceiver = new AMBroadcastReceiver();
+		ambroadcastReceiver.onReceive(context,intent);
 		
 	}
 

@@ -42,11 +42,11 @@ public class DFWebViewManager implements View.OnTouchListener {
 			//ここで座標幅を決める
 			Window win = mContext.getWindow();
 			float display_width = win.getWindowManager().getDefaultDisplay().getWidth();
-			float display_heightt = win.getWindowManager().getDefaultDisplay().getHeight();
+			float display_height = win.getWindowManager().getDefaultDisplay().getHeight();
 			// Half of the smaller display side is used as the scale unit, so the banner keeps a
 			// fixed aspect ratio.
 			float scale_display_ratio_w = display_width/2;
-			float scale_display_ratio_h = display_heightt/2;
+			float scale_display_ratio_h = display_height/2;
 			float scale_display_ratio = Math.min(scale_display_ratio_w, scale_display_ratio_h);
 			float scale_80x16_original = 320;
 			float scale_80_x_original = 716;

@@ -29,7 +29,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 	 * Minimum leftover in nanoseconds worth sleeping for; smaller or negative remainders skip the
 	 * sleep so a slow frame never waits.
 	 */
-	private long frame = 30;
+	private long minSleepTime = 30;
 	/**
 	 * Target frame period in nanoseconds: 33,333,333 ns is about 30 fps, so a render taking 10 ms
 	 * leaves about 23 ms to sleep.
@@ -117,7 +117,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 				long sleepTime = targetFrameInterval - deltaTime;
 
 				try {
-					if (sleepTime > frame) {
+					if (sleepTime > minSleepTime) {
 						long slpMillis = 0;
 						int slpNanos = 0;
 						// Thread.sleep takes millis plus a nanos part that must stay within

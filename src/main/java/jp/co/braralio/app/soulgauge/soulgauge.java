@@ -791,8 +791,8 @@ public class soulgauge extends Activity {
 
 	public int getPhoneTypeFlag(Context context)
 	{
-		TelephonyManager telphonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		int phone_type = telphonyManager.getPhoneType();
+		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		int phone_type = telephonyManager.getPhoneType();
 
 		if(phone_type == TelephonyManager.PHONE_TYPE_NONE)
 			return 1;

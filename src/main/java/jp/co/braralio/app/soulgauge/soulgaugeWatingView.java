@@ -18,7 +18,7 @@ class soulgaugeWatingView extends LinearLayout
 {
     Button StartButton;
     
-    static int view_coount = 0;
+    static int view_count = 0;
     
     static int view_ret =0;
     private String mGameDir = game_tool.DATA_FOLDER;
@@ -30,7 +30,7 @@ class soulgaugeWatingView extends LinearLayout
     {
         super(context);
         mContext = (soulgauge)context;
-        view_coount = 0;
+        view_count = 0;
         
         this.setBackgroundColor(Color.BLACK);
         
@@ -58,10 +58,10 @@ class soulgaugeWatingView extends LinearLayout
       	// Text is drawn at y=30 as the baseline, so at size 25 the glyphs sit near the top edge.
       	gc.drawText("[!] File Extract Please Wait ", 30, 30, paint);
         // 10回目の描画でゲームを開始する
-        view_coount++;
+        view_count++;
         // Each draw but the tenth calls invalidate, so this view keeps redrawing until it starts
         // the game. Each new view counts from 0.
-        if(view_coount == 10)
+        if(view_count == 10)
         {
         	view_ret = mContext.GameStart();
         }
